@@ -136,14 +136,15 @@ public class NotiInfoClass {
 
     /**
      * Turning the LED off keeps the last stored LedConf, and conf is read only when bool is true.
+     * The times are stored in seconds, the unit getPushLedConf reads them back in.
      */
     public void setPushLed(boolean bool, PushLEDConf conf){
         setPushBooleanSettingPref(IS_LED_ON, bool);
         if(bool){
             JSONObject jsonObj = new JSONObject();
             try {
-                jsonObj.put(LED_ON, conf.ledOn);
-                jsonObj.put(LED_OFF, conf.ledOff);
+                jsonObj.put(LED_ON, conf.ledOn / 1000);
+                jsonObj.put(LED_OFF, conf.ledOff / 1000);
                 jsonObj.put(LED_ARGB, conf.ledARGB);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -154,7 +155,7 @@ public class NotiInfoClass {
 
     /**
      * With nothing stored, this returns a PushLEDConf as its constructor left it. Stored keys that
-     * are absent fall back to -1, 1 and 2.
+     * are absent fall back to -1, 1 and 2 (seconds).
      */
     public PushLEDConf getPushLedConf(){
 
