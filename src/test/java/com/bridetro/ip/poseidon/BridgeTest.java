@@ -9,11 +9,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import com.unity3d.player.UnityPlayer;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.io.PrintStream;
 import org.json.JSONObject;
 import org.junit.After;
@@ -22,15 +22,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Each Bridge job as Unity calls it, checked by what reaches Unity and the SDK stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BridgeTest {
 
     private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
@@ -41,6 +40,8 @@ public class BridgeTest {
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).create().get();
         UnityPlayer.currentActivity = activity;
+        // As on a device, a missing image file decodes to null.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
         System.setOut(new PrintStream(printed, true));
     }
 
@@ -145,11 +146,9 @@ public class BridgeTest {
     @Test
     public void facebookShareImageDecodesTheFile() throws Exception {
         File image = new File(activity.getFilesDir(), "shot.png");
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            Bitmap.createBitmap(3, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        Files.copy(Paths.get("src/main/res/drawable/app_icon.png"), image.toPath());
         Bridge.callFacebookShareImage(image.getPath());
-        assertTrue(printed().contains("GDSDK gamedreamerFacebookShareImage: 3x2\n"));
+        assertTrue(printed().contains("GDSDK gamedreamerFacebookShareImage: 48x48\n"));
         assertEquals("1", unity("onFacebookShare"));
     }
 

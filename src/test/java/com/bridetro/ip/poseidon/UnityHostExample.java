@@ -14,8 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 /**
  * README's example, not one of the tests: plays Unity's part, and Android's alarm clock, under
@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
  * AndroidJavaClass.CallStatic does: JSON strings go to String parameters, numbers to int.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UnityHostExample {
 
     private static final String DEFAULT_CALLS = """
@@ -37,6 +36,8 @@ public class UnityHostExample {
     public void run() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).create().get();
         UnityPlayer.currentActivity = activity;
+        // As on a device, a missing or broken image file decodes to null.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
 
         JSONArray calls = new JSONArray(System.getProperty("calls", DEFAULT_CALLS));
         for (int i = 0; i < calls.length(); i++) {

@@ -13,7 +13,9 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import com.bridetro.ip.poseidon.Bridge;
 import com.unity3d.player.UnityPlayer;
-import java.io.FileOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Calendar;
 import java.util.List;
 import java.util.SimpleTimeZone;
@@ -25,12 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 /** Local push as the game uses it: Bridge schedules, Android's alarm fires, AlarmReceiver shows. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LocalPushTest {
 
     private static final TimeZone ZONE = TimeZone.getDefault();
@@ -44,6 +45,8 @@ public class LocalPushTest {
         UnityPlayer.currentActivity = activity;
         alarms = shadowOf(activity.getSystemService(AlarmManager.class));
         notifications = activity.getSystemService(NotificationManager.class);
+        // As on a device, a missing image file decodes to null.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
     }
 
     @After
@@ -155,12 +158,10 @@ public class LocalPushTest {
 
     @Test
     public void bigPictureComesFromAFileOrAnExistingDrawable() throws Exception {
-        try (FileOutputStream out = activity.openFileOutput("banner.png", 0)) {
-            Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        Files.copy(Paths.get("src/main/res/drawable/app_icon.png"), new File(activity.getFilesDir(), "banner.png").toPath());
         new Notification(activity, new JSONObject("{'push_category': 1, 'push_image_url': 'banner.png'}")).show(false);
         Bitmap picture = (Bitmap) shadowOf(notifications).getNotification(1).extras.get(android.app.Notification.EXTRA_PICTURE);
-        assertEquals(4, picture.getWidth());
+        assertEquals(48, picture.getWidth());
 
         new Notification(activity, new JSONObject("{'push_category': 2, 'push_image_url': 'no_such_drawable'}")).show(true);
         android.app.Notification posted = shadowOf(notifications).getNotification(2);
