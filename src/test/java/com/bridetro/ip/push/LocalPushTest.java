@@ -67,7 +67,7 @@ public class LocalPushTest {
     }
 
     /** Sets the default time zone so that the local time now is that hour. */
-    static void setLocalHour(int hour) {
+    private static void setLocalHour(int hour) {
         long now = System.currentTimeMillis() % 86_400_000L;
         TimeZone.setDefault(new SimpleTimeZone((int) (hour * 3_600_000L - now), "test"));
     }
