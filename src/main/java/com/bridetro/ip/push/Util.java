@@ -15,13 +15,13 @@ import java.util.List;
 public class Util {
 
 	@SuppressLint("NewApi")
-	public static boolean isSCreenOFF(Context context){
-		PowerManager powerM = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
+	public static boolean isScreenOff(Context context){
+		PowerManager powerManager = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
 		boolean isScreenOn;
-		if(android.os.Build.VERSION.SDK_INT > 19)
-			isScreenOn = powerM.isInteractive();
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT)
+			isScreenOn = powerManager.isInteractive();
 		else
-			isScreenOn = powerM.isScreenOn();
+			isScreenOn = powerManager.isScreenOn();
 		return !isScreenOn;
 	}
 	
@@ -36,9 +36,9 @@ public class Util {
 		PackageManager packageManager = context.getPackageManager();
 		Intent homeIntent = new Intent(Intent.ACTION_MAIN);
 		homeIntent.addCategory(Intent.CATEGORY_HOME);
-		List<ResolveInfo> homePackageConstantInfos = packageManager.queryIntentActivities(homeIntent, 0);
-		for(ResolveInfo homePackageConstatantInfo : homePackageConstantInfos){
-			if(isForegroundPackage(context, homePackageConstatantInfo.activityInfo.packageName)){
+		List<ResolveInfo> homeActivities = packageManager.queryIntentActivities(homeIntent, 0);
+		for(ResolveInfo homeActivity : homeActivities){
+			if(isForegroundPackage(context, homeActivity.activityInfo.packageName)){
 				return true;
 			}
 		}
@@ -51,7 +51,7 @@ public class Util {
 	 */
 	private static boolean isForegroundPackage(Context context,String pkgName){
 		ActivityManager activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
-		if(android.os.Build.VERSION.SDK_INT > 20){
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH){
 			List<ActivityManager.RunningAppProcessInfo> runningApps = activityManager.getRunningAppProcesses();
 			if (runningApps != null) {
 				for (ActivityManager.RunningAppProcessInfo process : runningApps) {
@@ -78,7 +78,7 @@ public class Util {
 	 * Returns null when the package info or its meta-data is unavailable, or when the key is
 	 * missing.
 	 */
-	public static String getMetatStringData(Context context,String key){
+	public static String getMetaStringData(Context context,String key){
         ApplicationInfo appInfo = null;
 		try {
 			appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
@@ -95,7 +95,7 @@ public class Util {
 	 * Returns defaultValue when meta-data is unavailable, or when the key is missing or not a
 	 * boolean.
 	 */
-	public static boolean getMetatBoolData(Context context,String key,boolean defaultValue){
+	public static boolean getMetaBoolData(Context context,String key,boolean defaultValue){
         ApplicationInfo appInfo = null;
 		try {
 			appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);

@@ -96,13 +96,13 @@ public class PushSettingsTest {
 
     @Test
     public void utilReadsTheDevice() {
-        assertFalse(Util.isSCreenOFF(activity));
+        assertFalse(Util.isScreenOff(activity));
         shadowOf(activity.getSystemService(PowerManager.class)).turnScreenOn(false);
-        assertTrue(Util.isSCreenOFF(activity));
+        assertTrue(Util.isScreenOff(activity));
         assertTrue(Util.isRunningApp(activity));
         assertFalse(Util.isHomeScreen(activity));
-        assertNull(Util.getMetatStringData(activity, "missing"));
-        assertTrue(Util.getMetatBoolData(activity, "missing", true));
+        assertNull(Util.getMetaStringData(activity, "missing"));
+        assertTrue(Util.getMetaBoolData(activity, "missing", true));
         assertTrue(Util.getResId(activity, "app_icon", "drawable") > 0);
         assertEquals(0, Util.getResId(activity, "missing", "drawable"));
     }
