@@ -53,7 +53,7 @@ public class DateTimeClass {
 	}
 	
 	//날짜 데이터가 잘못되었는지
-	public boolean isInValid() {
+	public boolean isInvalid() {
 		// Any delay of 0 or more is valid whatever the date fields hold. Without one, all five
 		// calendar fields must be 0 or more.
 		if(mAfterTime > -1) {

@@ -35,7 +35,7 @@ public class LocalPush {
 
 
 	public int setLocalPush(DateTimeClass timeClass, NotiOption option){
-		if(timeClass.isInValid()){
+		if(timeClass.isInvalid()){
 			return -1;
 		}
 
@@ -52,11 +52,11 @@ public class LocalPush {
 		if(alarmId == null){
 			return -1;
 		}
-		Integer id = Integer.valueOf(alarmId);
+		int id = Integer.valueOf(alarmId);
 
 		Intent intent = new Intent(ctx, AlarmReceiver.class);
 		intent.setAction("com.bridetro.ip.localpush");
-		intent.putExtra("alarmId", id.intValue());
+		intent.putExtra("alarmId", id);
 		// The PendingIntent is matched on request code, component and action, and extras are
 		// ignored. Cancelling only needs the same id and action rebuilt.
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(ctx , id, intent, 0);
