@@ -15,7 +15,7 @@ import android.widget.RemoteViews;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.HashMap;
+import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 
@@ -69,16 +69,8 @@ public class Notification {
 		
 		imageUrl = mOptions.optString(NotiOption.NOTI_OPTION_IMAGE, null);
 		
-		mOptions.optString(NotiOption.NOTI_OPTION_GAME_LOGO, null);
-		
 		isPopup = mOptions.optBoolean(NotiOption.NOTI_OPTION_IS_POPUP, false);
 		
-		mOptions.optBoolean(NotiOption.NOTI_OPTION_IS_SCREEN_OFF);
-		
-		mOptions.optBoolean(NotiOption.NOTI_OPTION_IS_HOME_SCREEN);
-
-		mOptions.optBoolean(NotiOption.NOTI_OPTION_IS_RUNNING_APP);
-
 		isBig = mOptions.optBoolean(NotiOption.NOTI_OPTION_IS_BIG);
 
 		// push_category doubles as the notification id. A random unused id is picked only when the
@@ -89,8 +81,7 @@ public class Notification {
 
 		pushId = mOptions.optInt(NotiOption.NOTI_OPTION_PUSH_ID, -1);
 		
-		NotificationManager noti = null;
-		noti = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		final Intent launch = mContext.getPackageManager().getLaunchIntentForPackage(mContext.getPackageName());
 		
@@ -126,16 +117,16 @@ public class Notification {
 		// Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
 		// PendingIntent. The extras of the latest push replace those of earlier notifications
 		// still shown.
-		PendingIntent intent = PendingIntent.getActivity(mContext, 0, launch, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, launch, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		if(noti != null){
+		if(notificationManager != null){
 			// Cancelling first makes a repeated id replace the shown notification instead of
 			// updating it in place.
-			noti.cancel(notiId);
+			notificationManager.cancel(notiId);
 		}
 
 		// 알림 아이디별 누적 개수
-		SharedPreferences shared = mContext.getSharedPreferences("PUSH_MESSAGE_NOTI_ID", 0);
+		SharedPreferences shared = mContext.getSharedPreferences(NotiInfoClass.PUSH_MESSAGE_NOTI_ID, Context.MODE_PRIVATE);
 		// Per-id counter kept across pushes, keyed by the id as text; e.g. a third push with id 42
 		// stores "42" as 3. Storing it also marks the id as taken for getDefaultNotiId. It must be
 		// set before getRemoteViews, which displays it.
@@ -154,26 +145,26 @@ public class Notification {
 		android.app.Notification notification = null;
 		// From API 26 a notification must belong to a channel. Creating channel "1" again leaves
 		// an existing channel's settings unchanged.
-		if(Build.VERSION.SDK_INT >= 26) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationChannel channel = new NotificationChannel("1", "1",NotificationManager.IMPORTANCE_HIGH);
 			channel.enableLights(true); 
 			channel.enableVibration(true); 
 
-			if(noti != null){
-				noti.createNotificationChannel(channel);
+			if(notificationManager != null){
+				notificationManager.createNotificationChannel(channel);
 			}
 		}
 		builder = new NotificationCompat.Builder(mContext, "1");
 
 		// Below API 16 the custom layout is assigned directly to the built notification rather
 		// than through the builder.
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			builder.setContentTitle(mTitle)
 					.setContentText(mContent1)
 					.setSmallIcon(Util.getResId(mContext,"app_icon", "drawable"))
 					.setTicker(ticker)
 					.setAutoCancel(true)
-					.setContentIntent(intent)
+					.setContentIntent(contentIntent)
 					.setNumber(mCount);
 			notification = builder.build();
 			if(notiType > -1 && notiType < 6){
@@ -187,7 +178,7 @@ public class Notification {
 					.setContentText(mContent1)
 					.setTicker(ticker)
 					.setAutoCancel(true)
-					.setContentIntent(intent)
+					.setContentIntent(contentIntent)
 					.setNumber(mCount)
 					.setPriority(NotificationCompat.PRIORITY_MAX);
 
@@ -246,34 +237,33 @@ public class Notification {
 		}
 		
 		if(conf.getPushLedOn() && mOptions.optBoolean(NotiOption.NOTI_OPTION_IS_LED_ON, false)) {
-			PushLEDConf led_conf = conf.getPushLedConf();
+			PushLEDConf ledConf = conf.getPushLedConf();
 			notification.flags |= android.app.Notification.FLAG_SHOW_LIGHTS;
-			notification.ledARGB = led_conf.ledARGB;
+			notification.ledARGB = ledConf.ledARGB;
 			// Milliseconds; PushLEDConf converts its seconds input.
-			notification.ledOnMS = led_conf.ledOn;
-			notification.ledOffMS = led_conf.ledOff;
+			notification.ledOnMS = ledConf.ledOn;
+			notification.ledOffMS = ledConf.ledOff;
 		}
 		
-		if(noti != null){
-			noti.notify(notiId, notification);
+		if(notificationManager != null){
+			notificationManager.notify(notiId, notification);
 		}
 	}
 	/**
 	 * Returns a random id in 0..9999 that is not yet a key in the counter preferences.
 	 */
 	private int getDefaultNotiId(Context context) {
-		HashMap<String, ?> pushIds = 
-				(HashMap<String, ?>)context.getSharedPreferences(
-							"PUSH_MESSAGE_NOTI_ID", 0).getAll();
+		Map<String, ?> pushIds = context.getSharedPreferences(
+				NotiInfoClass.PUSH_MESSAGE_NOTI_ID, Context.MODE_PRIVATE).getAll();
 		
-		Random num = new Random(); 
+		Random random = new Random(); 
 
 		// 이미 사용 중인 아이디는 피한다
-		int id = num.nextInt(10000); 
+		int id = random.nextInt(10000); 
 		if(!pushIds.isEmpty()) {
 			Set<String> keys = pushIds.keySet(); 
 			while(keys.contains(String.valueOf(id)))
-				id = num.nextInt(10000); 
+				id = random.nextInt(10000); 
 		}
 		return id;
 	}
@@ -281,7 +271,7 @@ public class Notification {
 	private void setSmallIcon(NotificationCompat.Builder builder) {
 		// Below API 21 the app icon is used. From 21, noti_small_icon is preferred when that
 		// drawable exists.
-		if( Build.VERSION.SDK_INT < 21){
+		if( Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
             builder.setSmallIcon(Util.getResId(mContext, "app_icon", "drawable"));
         } else {
 			int res = Util.getResId(mContext, "noti_small_icon", "drawable");
@@ -322,34 +312,34 @@ public class Notification {
 		int largeIconDrawable = Util.getResId(mContext, "noti_large_icon", "drawable");
 		int smallIconDrawable = Util.getResId(mContext, "app_icon", "drawable");
 		
-		RemoteViews mContentView = new RemoteViews(mContext.getPackageName(), layoutId);
+		RemoteViews contentView = new RemoteViews(mContext.getPackageName(), layoutId);
 		
 		// Falls back to app_icon when noti_large_icon does not exist.
 		if(largeIconDrawable > 0) {
-			mContentView.setImageViewResource(largeIconId, largeIconDrawable);
+			contentView.setImageViewResource(largeIconId, largeIconDrawable);
 		} else {
-			mContentView.setImageViewResource(largeIconId, smallIconDrawable);
+			contentView.setImageViewResource(largeIconId, smallIconDrawable);
 		}
-		mContentView.setImageViewResource(smallIconId, smallIconDrawable);
-		mContentView.setTextViewText(titleId, mTitle);
-		mContentView.setTextViewText(countId, String.valueOf(mCount));
+		contentView.setImageViewResource(smallIconId, smallIconDrawable);
+		contentView.setTextViewText(titleId, mTitle);
+		contentView.setTextViewText(countId, String.valueOf(mCount));
 		
 		if(isMultiContents){
 			int contentId1 = mContext.getResources().getIdentifier("se_noti_content_multi_1", "id", mContext.getPackageName());
 			int contentId2 = mContext.getResources().getIdentifier("se_noti_content_multi_2", "id", mContext.getPackageName());
 			
-			mContentView.setTextViewText(contentId1, mContent1);
-			mContentView.setTextViewText(contentId2, mContent2);
+			contentView.setTextViewText(contentId1, mContent1);
+			contentView.setTextViewText(contentId2, mContent2);
 		}else{
 			int contentId = mContext.getResources().getIdentifier("se_noti_content", "id", mContext.getPackageName());
-			mContentView.setTextViewText(contentId, mContent1);
+			contentView.setTextViewText(contentId, mContent1);
 		}
 		
-		Calendar cle = Calendar.getInstance();
+		Calendar calendar = Calendar.getInstance();
 		// Formatted in the default locale, e.g. "PM 03:07".
-		SimpleDateFormat timeformat = new SimpleDateFormat("a hh:mm");
-		mContentView.setTextViewText(timeId, timeformat.format(cle.getTime()));
-		return mContentView;
+		SimpleDateFormat timeFormat = new SimpleDateFormat("a hh:mm");
+		contentView.setTextViewText(timeId, timeFormat.format(calendar.getTime()));
+		return contentView;
 	}
 
 }
