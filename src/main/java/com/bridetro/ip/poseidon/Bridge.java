@@ -143,9 +143,9 @@ public class Bridge {
 		GDSDK.gamedreamerNewRoleName(UnityPlayer.currentActivity, roleId, roleName);
 	}
 	//유니티에서 받을수있도록
-	public static void callSaveRole(String roleid, String roleName, String roleLevel){
-		Log.i(TAG, "callSaveRoleName:roleid=" + roleid + " roleName=" + roleName + " roleLevel=" + roleLevel);
-		GDSDK.gamedreamerSaveRoleName(UnityPlayer.currentActivity, roleid, roleName, roleLevel);
+	public static void callSaveRole(String roleId, String roleName, String roleLevel){
+		Log.i(TAG, "callSaveRoleName:roleid=" + roleId + " roleName=" + roleName + " roleLevel=" + roleLevel);
+		GDSDK.gamedreamerSaveRoleName(UnityPlayer.currentActivity, roleId, roleName, roleLevel);
 	}
 
 	//유니티에서 받을수있도록

@@ -55,12 +55,12 @@ public class NotiInfoClass {
      * Group switches are stored inverted: only the key's presence matters and the stored value is
      * never read. Turning a group on deletes "group_<id>"; turning it off writes false.
      */
-    public void setGroupPushOnOff(int groupId, boolean bool){
+    public void setGroupPushOnOff(int groupId, boolean isOn){
         String key = this.GROUP_PREFIX + groupId;
-        if(bool)
+        if(isOn)
             deletePushSettingPref(key);
         else
-            setPushBooleanSettingPref(key, bool);
+            setPushBooleanSettingPref(key, isOn);
     }
 
     public boolean getGroupPushOnOff(int groupId){
@@ -94,40 +94,40 @@ public class NotiInfoClass {
         return getPushBooleanSettingPref(IS_BLOCK_NIGHT_PUSH, false);
     }
 
-    public void setIsBlockNightPush(boolean bool){
-        setPushBooleanSettingPref(IS_BLOCK_NIGHT_PUSH, bool);
+    public void setIsBlockNightPush(boolean isOn){
+        setPushBooleanSettingPref(IS_BLOCK_NIGHT_PUSH, isOn);
     }
 
     public boolean getPushOnOff(){
         return getPushBooleanSettingPref(IS_PUSH_ON, true);
     }
 
-    public void setPushOnOff(boolean bool){
-        setPushBooleanSettingPref(IS_PUSH_ON, bool);
+    public void setPushOnOff(boolean isOn){
+        setPushBooleanSettingPref(IS_PUSH_ON, isOn);
     }
 
     public boolean getPushRinging(){
         return getPushBooleanSettingPref(IS_RINGING_ON, true);
     }
 
-    public void setPushRinging(boolean bool){
-        setPushBooleanSettingPref(IS_RINGING_ON, bool);
+    public void setPushRinging(boolean isOn){
+        setPushBooleanSettingPref(IS_RINGING_ON, isOn);
     }
 
     public boolean getPushVibrate(){
         return getPushBooleanSettingPref(IS_VIBRATE_ON, true);
     }
 
-    public void setPushVibrate(boolean bool){
-        setPushBooleanSettingPref(IS_VIBRATE_ON, bool);
+    public void setPushVibrate(boolean isOn){
+        setPushBooleanSettingPref(IS_VIBRATE_ON, isOn);
     }
 
     public boolean getPushScreenOn(){
         return getPushBooleanSettingPref(IS_SCREEN_ON, true);
     }
 
-    public void setPushScreenOn(boolean bool){
-        setPushBooleanSettingPref(IS_SCREEN_ON, bool);
+    public void setPushScreenOn(boolean isOn){
+        setPushBooleanSettingPref(IS_SCREEN_ON, isOn);
     }
 
     public boolean getPushLedOn(){
@@ -135,12 +135,12 @@ public class NotiInfoClass {
     }
 
     /**
-     * Turning the LED off keeps the last stored LedConf, and conf is read only when bool is true.
+     * Turning the LED off keeps the last stored LedConf, and conf is read only when isOn is true.
      * The times are stored in seconds, the unit getPushLedConf reads them back in.
      */
-    public void setPushLed(boolean bool, PushLEDConf conf){
-        setPushBooleanSettingPref(IS_LED_ON, bool);
-        if(bool){
+    public void setPushLed(boolean isOn, PushLEDConf conf){
+        setPushBooleanSettingPref(IS_LED_ON, isOn);
+        if(isOn){
             JSONObject jsonObj = new JSONObject();
             try {
                 jsonObj.put(LED_ON, conf.ledOn / 1000);
