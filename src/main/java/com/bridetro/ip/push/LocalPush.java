@@ -52,7 +52,7 @@ public class LocalPush {
 		if(alarmId == null){
 			return -1;
 		}
-		int id = Integer.valueOf(alarmId);
+		int id = Integer.parseInt(alarmId);
 
 		Intent intent = new Intent(ctx, AlarmReceiver.class);
 		intent.setAction("com.bridetro.ip.localpush");
@@ -93,7 +93,7 @@ public class LocalPush {
 			Intent intent = new Intent(ctx, AlarmReceiver.class);
 			intent.setAction("com.bridetro.ip.localpush");
 			for(String id : alarmIds){
-				PendingIntent pendingIntent = PendingIntent.getBroadcast(ctx , Integer.valueOf(id), intent, 0);
+				PendingIntent pendingIntent = PendingIntent.getBroadcast(ctx , Integer.parseInt(id), intent, 0);
 				alarmManager.cancel(pendingIntent);
 				pendingIntent.cancel();
 			}
